@@ -20,9 +20,12 @@ class FOSApplication : Application() {
 
         /**
          * Rebuilds the timer and reloads prefs but never starts it; callers must call start() on
-         * countDownTimer, and calling this again drops the old timer without cancelling it.
+         * countDownTimer. Calling this again cancels the old timer first.
          */
         fun initTimer(activity: Activity) {
+            if (this::countDownTimer.isInitialized) {
+                countDownTimer.cancel()
+            }
 
             sharedPreferences =
                 activity.getSharedPreferences(Constants.FOS_PREFS, Context.MODE_PRIVATE)

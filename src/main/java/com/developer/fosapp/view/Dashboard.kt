@@ -49,6 +49,9 @@ class Dashboard : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dashboard2)
+        // The session ends 11 minutes after the dashboard opens.
+        FOSApplication.initTimer(this)
+        FOSApplication.countDownTimer.start()
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         mDrawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
         setSupportActionBar(toolbar)

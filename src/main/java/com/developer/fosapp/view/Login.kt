@@ -145,9 +145,10 @@ class Login : AppCompatActivity(),View.OnClickListener {
                 }
 
                 else{
-                    // An empty list is treated as a refusal and shows the server message. On this
-                    // path the progress dialog is left showing.
+                    // An empty list is treated as a refusal and shows the server message, and the
+                    // progress dialog is hidden so the user can try again.
                     Utils.showToastMessage(this,applicationContext,response.message);
+                    Utils.hideProgressDialog();
                 }
             }
             else {

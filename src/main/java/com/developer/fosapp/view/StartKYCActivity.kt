@@ -797,7 +797,7 @@ class StartKYCActivity : AppCompatActivity(), View.OnClickListener {
                 )
             ) {
 
-                if (spSelectShopProofDoc.selectedItem.toString().equals("ShopEstablishmentCertificate", ignoreCase = true)) {
+                if (spSelectShopProofDoc.selectedItem.toString().equals("Shop & Establishment Certificate", ignoreCase = true)) {
                     if (!isUploadedShopProof) {
                         Utils.showToastMessage(
                             this,

@@ -486,11 +486,13 @@ public class CallAPI {
                         context.finish();
                     } else if (status.equalsIgnoreCase("SUCX001")) {
                         Toast.makeText(context.getApplicationContext(),message,Toast.LENGTH_LONG).show();
-                        // This variant finishes without setting a result code, unlike startKYC and
-                        // startKYCwithoutShop.
+                        // Result 10000 tells the KYC list to reload, as startKYC and
+                        // startKYCwithoutShop do.
+                        context.setResult(10000);
                         context.finish();
                     } else {
                         Toast.makeText(context.getApplicationContext(),message,Toast.LENGTH_LONG).show();
+                        context.setResult(10000);
                         context.finish();
                     }
                 } catch (JSONException e) {

@@ -1,0 +1,9 @@
+package com.developer.fosapp.model.response_model;
+
+import java.util.List;
+
+public class StateListResponse {
+    public String status;
+    public String message;
+    public List<StateModel> articles;
+}

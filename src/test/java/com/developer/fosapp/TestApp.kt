@@ -1,0 +1,113 @@
+package com.developer.fosapp
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import com.developer.fosapp.model.retrofit.URLs
+import com.developer.fosapp.utilities.Constants
+import com.developer.fosapp.view.Dashboard
+import com.developer.fosapp.view.VersionChecker
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.Backend
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * Runs the app as a user would under Robolectric: the back-end stand-in from stubs/, with the app's
+ * addresses (URLs and the store listing) set to it, and helpers to follow screens and answers.
+ */
+object TestApp {
+
+    val backend: Backend by lazy {
+        Backend.start().also {
+            URLs.BASE_URL = it.url() + "admin/admin/"
+            URLs.createCSP_URl = it.url() + "agent/admin/"
+            URLs.kyc_URl = it.url() + "kyc/kyc/con/"
+            VersionChecker.STORE_URL = it.url() + "store/apps/details?id=com.developer.fosapp"
+        }
+    }
+
+    fun reset() {
+        backend.reset()
+        prefs().edit().clear().commit()
+    }
+
+    fun prefs(): SharedPreferences = RuntimeEnvironment.getApplication()
+        .getSharedPreferences(Constants.FOS_PREFS, Context.MODE_PRIVATE)
+
+    /** Runs the main looper until check holds, while answers arrive from other threads. */
+    fun waitFor(check: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** Lets background answers (the store listing among them) arrive for a while. */
+    fun settle(millis: Long = 600) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Opens the activity that the app started last, as Android would. */
+    fun follow(): Activity {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            ?: throw AssertionError("no activity was started")
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Starts the launcher activity and lets it route after its two seconds. */
+    fun launch(): Activity {
+        backend
+        Robolectric.buildActivity(com.developer.fosapp.view.Splash::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        return follow()
+    }
+
+    /** Logs in through the Login screen and returns the Dashboard it opens. */
+    fun login(email: String, password: String): Dashboard {
+        val login = launch()
+        login.findViewById<TextView>(R.id.email).text = email
+        login.findViewById<TextView>(R.id.password).text = password
+        login.findViewById<View>(R.id.button).performClick()
+        waitFor { login.isFinishing }
+        return follow() as Dashboard
+    }
+
+    fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** Draws the activity, and the dialog over it if one shows, into a PNG file. */
+    fun screenshot(activity: Activity, file: File) {
+        val decor = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        decor.draw(canvas)
+        shownDialog()?.window?.decorView?.let {
+            canvas.translate((decor.width - it.width) / 2f, (decor.height - it.height) / 2f)
+            it.draw(canvas)
+        }
+        file.parentFile.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
