@@ -6,10 +6,19 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.os.Looper
 import android.view.View
+import android.widget.ExpandableListView
 import android.widget.TextView
-import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.developer.fosapp.model.retrofit.URLs
 import com.developer.fosapp.utilities.Constants
 import com.developer.fosapp.view.Dashboard
@@ -47,10 +56,10 @@ object TestApp {
     fun prefs(): SharedPreferences = RuntimeEnvironment.getApplication()
         .getSharedPreferences(Constants.FOS_PREFS, Context.MODE_PRIVATE)
 
-    /** Runs the main looper until check holds, while answers arrive from other threads. */
+    /** Runs the main looper (frames included) until check holds, while answers arrive. */
     fun waitFor(check: () -> Boolean) {
         repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (check()) return
             Thread.sleep(20)
         }
@@ -61,7 +70,7 @@ object TestApp {
     fun settle(millis: Long = 600) {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(20)
         }
     }
@@ -91,6 +100,56 @@ object TestApp {
         login.findViewById<View>(R.id.button).performClick()
         waitFor { login.isFinishing }
         return follow() as Dashboard
+    }
+
+    /** The screen Dashboard shows in nav_host_fragment. */
+    fun screen(dashboard: Dashboard): Fragment? =
+        dashboard.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
+
+    /** A list's rows, as its adapter binds them, by their ID text. */
+    fun rows(recyclerView: RecyclerView): Map<String, View> {
+        val adapter = recyclerView.adapter ?: return emptyMap()
+        return (0 until adapter.itemCount).map { position ->
+            adapter.createViewHolder(recyclerView, 0).also { adapter.bindViewHolder(it, position) }.itemView
+        }.associateBy { it.findViewById<TextView>(R.id.id).text.toString() }
+    }
+
+    /** Taps a drawer entry (0 Home, 1 KYC, 2 CSP, 3 On Board CSP, 4 Logout). */
+    fun openDrawerEntry(dashboard: Dashboard, position: Int) {
+        dashboard.findViewById<ExpandableListView>(R.id.navigationmenu)
+            .performItemClick(null, position, position.toLong())
+        settle(100)
+    }
+
+    /**
+     * Taps a photo slot and answers its chooser with "Choose from Gallery" and a picture, as a
+     * gallery app would.
+     */
+    fun pickImage(activity: Activity, slot: View) {
+        slot.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val file = File(activity.cacheDir, "picked.png")
+        FileOutputStream(file).use {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        Robolectric.setupContentProvider(Gallery::class.java, "gallery")
+        val picked = Intent().setData(Uri.parse("content://gallery" + file.absolutePath))
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, picked)
+        settle(50)
+    }
+
+    /** The gallery app's side: serves a picked file. */
+    class Gallery : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(projection).apply { addRow(arrayOf<Any>(uri.path!!)) }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun getType(uri: Uri) = "image/png"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
     fun latestToast(): String? = ShadowToast.getTextOfLatestToast()

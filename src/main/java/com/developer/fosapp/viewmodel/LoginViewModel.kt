@@ -22,7 +22,7 @@ class LoginViewModel : ViewModel() {
         mutableLiveDataCaptcha = CallApi.getInstance().getCaptcha(jsonObject)
     }
 
-    fun init(username: String, password: String, captchaID: String, deviceId: String) {
+    fun init(username: String, password: String, captchaID: String, deviceId: String?) {
         val jsonObject = JsonObject()
         jsonObject.addProperty("b1", username)
         jsonObject.addProperty("b2", password)
