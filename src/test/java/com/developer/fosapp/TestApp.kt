@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -131,7 +132,8 @@ object TestApp {
         val request = shadowOf(activity).nextStartedActivityForResult
         val file = File(activity.cacheDir, "picked.png")
         FileOutputStream(file).use {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+                .compress(Bitmap.CompressFormat.PNG, 100, it)
         }
         Robolectric.setupContentProvider(Gallery::class.java, "gallery")
         val picked = Intent().setData(Uri.parse("content://gallery" + file.absolutePath))
