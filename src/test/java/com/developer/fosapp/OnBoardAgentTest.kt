@@ -116,6 +116,23 @@ class OnBoardAgentTest {
     }
 
     @Test
+    fun cameraPhotosGoWithTheNewCSP() {
+        fillStepOne("KAVPR1234K")
+        tap(R.id.next)
+        TestApp.waitFor { TestApp.screen(dashboard) is OnBoardAgentStepTwo }
+        fillStepTwo()
+        tap(R.id.next)
+        fillStepThree()
+        tap(R.id.next)
+        listOf(R.id.imageView12, R.id.imageView13, R.id.imageView14).forEach { TestApp.takePhoto(dashboard, view(it)) }
+        tap(R.id.button3)
+        TestApp.waitFor { TestApp.shownDialog() is AlertDialog }
+        val csp = TestApp.backend.state().getAsJsonArray("csps").map { it.asJsonObject }
+            .first { it["agentID"].asString == "CSP0008" }
+        assertEquals(3, csp.getAsJsonObject("images").size())
+    }
+
+    @Test
     fun eachStepChecksItsFieldsInOrder() {
         expectError(R.id.account_name, "Fill CSP Name")
         type(R.id.account_name, "Kaveri Stores")

@@ -10,14 +10,18 @@ import android.graphics.Color
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.ExpandableListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.developer.fosapp.model.retrofit.URLs
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import stubs.Backend
 import java.io.File
 import java.io.FileOutputStream
@@ -52,6 +57,8 @@ object TestApp {
     fun reset() {
         backend.reset()
         prefs().edit().clear().commit()
+        // FileProvider keeps its roots across tests, though each test has its own external files dir
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
 
     fun prefs(): SharedPreferences = RuntimeEnvironment.getApplication()
@@ -138,6 +145,24 @@ object TestApp {
         Robolectric.setupContentProvider(Gallery::class.java, "gallery")
         val picked = Intent().setData(Uri.parse("content://gallery" + file.absolutePath))
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, picked)
+        settle(50)
+    }
+
+    /**
+     * Taps a photo slot and answers its chooser with "Take Photo", as a camera app would: it writes
+     * a picture to the EXTRA_OUTPUT uri and answers RESULT_OK with no data.
+     */
+    fun takePhoto(activity: Activity, slot: View) {
+        val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "Camera" } }
+        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera)
+        slot.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        activity.contentResolver.openOutputStream(request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
+                .compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
         settle(50)
     }
 
