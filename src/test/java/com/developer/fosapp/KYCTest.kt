@@ -62,11 +62,11 @@ class KYCTest {
         TestApp.settle(50)
     }
 
-    private fun fillDocuments(kyc: StartKYCActivity) {
+    private fun fillDocuments(kyc: StartKYCActivity, shopProof: Boolean = true) {
         kyc.findViewById<Spinner>(R.id.spinner_select_bank_docs).setSelection(1)
         kyc.findViewById<Spinner>(R.id.spinner_select_address_proof).setSelection(1)
         listOf(R.id.imageView28, R.id.imageView31, R.id.imageView34, R.id.imageView36, R.id.imageView35)
-            .forEach { TestApp.pickImage(kyc, kyc.findViewById(it)) }
+            .take(if (shopProof) 5 else 4).forEach { TestApp.pickImage(kyc, kyc.findViewById(it)) }
     }
 
     /** Sends the filled form, then hands the activity's result back to the page, as Android does. */
@@ -119,7 +119,10 @@ class KYCTest {
         val page = page("Pending")
         val kyc = startKyc(page, "CSP0002")
         assertEquals(View.GONE, kyc.findViewById<View>(R.id.ll_select_shop_proof).visibility)
-        fillDocuments(kyc)
+        fillDocuments(kyc, shopProof = false)
+        submit(kyc)
+        assertEquals("Upload Shop Proof", TestApp.latestToast())
+        TestApp.pickImage(kyc, kyc.findViewById(R.id.imageView35))
         val csp = sendAndReturn(page, kyc)
         assertEquals("INPROGRESS", csp["kycStatus"].asString)
         val request = csp.getAsJsonArray("kycRequests")[0].asJsonObject
@@ -133,6 +136,7 @@ class KYCTest {
     @Test
     fun checksRunInOrderAndNameTheMissingShopProof() {
         val kyc = startKyc(page("Pending"), "CSP0001")
+        TestApp.pickImage(kyc, kyc.findViewById(R.id.imageView28), picture = false)
         val steps = listOf(
             "Select Bank Account Documents Type" to { kyc.findViewById<Spinner>(R.id.spinner_select_bank_docs).setSelection(1) },
             "Upload Bank Account Docs" to { TestApp.pickImage(kyc, kyc.findViewById(R.id.imageView28)) },

@@ -76,6 +76,7 @@ class OnBoardAgentTest {
         type(R.id.account_name, "Kaveri Stores")
         type(R.id.account_no, "123456789012")
         type(R.id.ifsc_code, "SBIN0001234")
+        (view(R.id.rb_savings) as RadioButton).isChecked = true
         (view(R.id.rb_current) as RadioButton).isChecked = true
     }
 
@@ -180,6 +181,8 @@ class OnBoardAgentTest {
         (view(R.id.rb_savings) as RadioButton).isChecked = true
         tap(R.id.next)
 
+        expectToast("Upload Agent Photo")
+        TestApp.pickImage(dashboard, view(R.id.imageView12), picture = false)
         expectToast("Upload Agent Photo")
         pickPhoto(R.id.imageView12)
         expectToast("Upload Shop Photo 1")

@@ -31,6 +31,7 @@ import com.developer.fosapp.view.VersionChecker
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
@@ -130,16 +131,19 @@ object TestApp {
     }
 
     /**
-     * Taps a photo slot and answers its chooser with "Choose from Gallery" and a picture, as a
-     * gallery app would.
+     * Taps a photo slot and answers its chooser with "Choose from Gallery" and a picture (or, with
+     * picture false, a file that is no image), as a gallery app would.
      */
-    fun pickImage(activity: Activity, slot: View) {
+    fun pickImage(activity: Activity, slot: View, picture: Boolean = true) {
         slot.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
         val request = shadowOf(activity).nextStartedActivityForResult
         val file = File(activity.cacheDir, "picked.png")
+        // as on a device, a file that is no image decodes to no bitmap
+        ShadowBitmapFactory.setAllowInvalidImageData(picture)
         FileOutputStream(file).use {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+            if (!picture) it.write("not a picture".toByteArray())
+            else Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
                 .compress(Bitmap.CompressFormat.PNG, 100, it)
         }
         Robolectric.setupContentProvider(Gallery::class.java, "gallery")

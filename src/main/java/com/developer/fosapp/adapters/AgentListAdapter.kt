@@ -213,8 +213,11 @@ class AgentListAdapter(
         return object : Filter() {
             protected override fun performFiltering(charSequence: CharSequence): Filter.FilterResults? {
                 val charString = charSequence.toString()
+                // The result goes only into filterResults; the shown list changes in
+                // publishResults, on the main thread, right before notifyDataSetChanged.
+                val results: List<AgentModel>
                 if (charString.length == 0) {
-                    filteredAgentModels = agentModels
+                    results = agentModels
                 } else {
                     val filteredList: MutableList<AgentModel> =
                         java.util.ArrayList<AgentModel>()
@@ -227,12 +230,10 @@ class AgentListAdapter(
                             filteredList.add(agentModel)
                         }
                     }
-                    // The field is assigned here on the filter's worker thread and again in
-                    // publishResults on the main thread.
-                    filteredAgentModels = filteredList
+                    results = filteredList
                 }
                 val filterResults: Filter.FilterResults = Filter.FilterResults()
-                filterResults.values = filteredAgentModels
+                filterResults.values = results
                 return filterResults
             }
 

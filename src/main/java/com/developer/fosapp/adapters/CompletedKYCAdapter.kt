@@ -82,9 +82,10 @@ class CompletedKYCAdapter(private val agentModels: List<AgentModel>, private var
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString = charSequence.toString()
                 // An empty query restores the full list rather than matching every row by
-                // substring.
+                // substring. The result goes only into filterResults; publishResults shows it.
+                val results: List<AgentModel>
                 if (charString.isEmpty()) {
-                    filteredAgentModels = agentModels
+                    results = agentModels
                 } else {
                     val filtered: MutableList<AgentModel> = ArrayList()
 
@@ -96,11 +97,11 @@ class CompletedKYCAdapter(private val agentModels: List<AgentModel>, private var
                         }
                     }
 
-                    filteredAgentModels = filtered
+                    results = filtered
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = filteredAgentModels
+                filterResults.values = results
                 return filterResults
             }
 

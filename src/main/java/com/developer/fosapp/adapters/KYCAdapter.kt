@@ -48,16 +48,16 @@ class KYCAdapter(private val agentModels: List<AgentModel>,
                 holder.number.text=""
             }
 
+            // The row's agent is taken at bind time, so a filter run before the next rebind can't
+            // change which agent the tap hands over.
+            val agentModel = filteredAgentModels[position]
             holder.startKYC.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View) {
 
                     Log.e("start kyc","start kyc")
                     val intent = Intent(context.context, StartKYCActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    // The click reads filteredAgentModels when tapped, with the position captured
-                    // at bind time; if the list is filtered after binding and before a rebind,
-                    // this can hand over a different agent or go out of range.
-                    intent.putExtra("agentData", filteredAgentModels[position] as Serializable)
+                    intent.putExtra("agentData", agentModel as Serializable)
                     // The result arrives in the fragment's onActivityResult with request code
                     // 10000, so that handler must check the same number.
                     context.startActivityForResult(intent,10000)
@@ -141,10 +141,11 @@ class KYCAdapter(private val agentModels: List<AgentModel>,
              */
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString = charSequence.toString()
+                // The result goes only into filterResults, so the shown list changes in
+                // publishResults, right before notifyDataSetChanged.
+                val results: List<AgentModel>
                 if (charString.isEmpty()) {
-                    // The field is assigned here as well as in publishResults, so the list changes
-                    // before notifyDataSetChanged is called.
-                    filteredAgentModels = agentModels
+                    results = agentModels
                 } else {
                     val filtered: MutableList<AgentModel> = ArrayList<AgentModel>()
 
@@ -156,11 +157,11 @@ class KYCAdapter(private val agentModels: List<AgentModel>,
                         }
                     }
 
-                    filteredAgentModels = filtered
+                    results = filtered
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = filteredAgentModels
+                filterResults.values = results
                 return filterResults
             }
 

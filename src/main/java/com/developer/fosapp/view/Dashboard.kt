@@ -94,6 +94,7 @@ class Dashboard : AppCompatActivity(), View.OnClickListener {
         val drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
         val navView = findViewById<NavigationView>(R.id.nav_view)
         val navController = findNavController(R.id.nav_host_fragment)
+        appBarConfiguration = AppBarConfiguration(navController.graph, drawerLayout)
         val toggle = ActionBarDrawerToggle(
             this,
             drawerLayout,
@@ -227,8 +228,6 @@ class Dashboard : AppCompatActivity(), View.OnClickListener {
 
     override fun onSupportNavigateUp(): Boolean {
         val navController = findNavController(R.id.nav_host_fragment)
-        // appBarConfiguration is never assigned in this class, so reaching this line throws
-        // UninitializedPropertyAccessException.
         return navController.navigateUp(appBarConfiguration) || super.onSupportNavigateUp()
     }
 

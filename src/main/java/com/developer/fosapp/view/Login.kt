@@ -474,8 +474,7 @@ class Login : AppCompatActivity(),View.OnClickListener {
 
 
     fun requestPermission() {
-        // Each missing permission triggers a request for the whole PERMISSIONS array, not just the
-        // missing one.
+        // The first missing permission triggers one request for the whole PERMISSIONS array.
         for (permission in PERMISSIONS) {
             if (!hasPermissions(applicationContext,permission)) {
                 ActivityCompat.requestPermissions(
@@ -483,6 +482,7 @@ class Login : AppCompatActivity(),View.OnClickListener {
                     PERMISSIONS,
                     PERMISSION_ALL
                 )
+                return
             }
         }
     }

@@ -13,6 +13,7 @@ import com.developer.fosapp.utilities.Constants
 
 class Splash : AppCompatActivity() {
     lateinit var sharedPreferences: SharedPreferences
+    private val handler = Handler()
 
     /**
      * The layout is set here, after onCreate has finished.
@@ -22,7 +23,7 @@ class Splash : AppCompatActivity() {
         setContentView(R.layout.activity_splash)
         sharedPreferences = getSharedPreferences(Constants.FOS_PREFS, Context.MODE_PRIVATE)
 
-        Handler().postDelayed(Runnable {
+        handler.postDelayed(Runnable {
             // Only whether the saved user id key exists matters, not its value.
             if (sharedPreferences.contains(Constants.LOGIN_USER_ID)) {
                 goToDashboard()
@@ -32,6 +33,14 @@ class Splash : AppCompatActivity() {
         }, 2000)
 
 
+    }
+
+    /**
+     * Leaving during the delay drops the pending route, so no screen opens after the user left.
+     */
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun goToDashboard() {

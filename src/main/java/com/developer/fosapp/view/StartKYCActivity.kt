@@ -510,7 +510,12 @@ class StartKYCActivity : AppCompatActivity(), View.OnClickListener {
                                     cursor.moveToFirst()
                                     imageStream = contentResolver.openInputStream(selectedImage)!!
                                     var selectedImageBitmap =
-                                        BitmapFactory.decodeStream(imageStream)
+                                        imageStream.use { BitmapFactory.decodeStream(it) }
+                                    // A pick that does not decode as an image leaves the slot as it was.
+                                    if (selectedImageBitmap == null) {
+                                        cursor.close()
+                                        return
+                                    }
                                     // Gallery images are resized so the longer side becomes 1000
                                     // px. Camera images keep whatever size Utils.options produces.
                                     selectedImageBitmap =
@@ -521,8 +526,8 @@ class StartKYCActivity : AppCompatActivity(), View.OnClickListener {
                                     drawableBankAccountDocs =
                                         BitmapDrawable(resources, selectedImageBitmap)
                                     isUploadedBankAccountDocs = true
-                                    // The cursor is closed only on this path, after the bitmap has
-                                    // been stored.
+                                    // The cursor is closed here once the bitmap has been stored,
+                                    // and above when the pick is no image.
                                     cursor.close()
                                 }
                             }
@@ -561,7 +566,11 @@ class StartKYCActivity : AppCompatActivity(), View.OnClickListener {
                                     cursor.moveToFirst()
                                     imageStream = contentResolver.openInputStream(selectedImage)!!
                                     var selectedImageBitmap =
-                                        BitmapFactory.decodeStream(imageStream)
+                                        imageStream.use { BitmapFactory.decodeStream(it) }
+                                    if (selectedImageBitmap == null) {
+                                        cursor.close()
+                                        return
+                                    }
                                     selectedImageBitmap =
                                         getResizedBitmap(selectedImageBitmap, 1000)
 
@@ -611,7 +620,11 @@ class StartKYCActivity : AppCompatActivity(), View.OnClickListener {
                                     cursor.moveToFirst()
                                     imageStream = contentResolver.openInputStream(selectedImage)!!
                                     var selectedImageBitmap =
-                                        BitmapFactory.decodeStream(imageStream)
+                                        imageStream.use { BitmapFactory.decodeStream(it) }
+                                    if (selectedImageBitmap == null) {
+                                        cursor.close()
+                                        return
+                                    }
                                     selectedImageBitmap =
                                         getResizedBitmap(selectedImageBitmap, 1000)
 
@@ -662,7 +675,11 @@ class StartKYCActivity : AppCompatActivity(), View.OnClickListener {
                                     cursor.moveToFirst()
                                     imageStream = contentResolver.openInputStream(selectedImage)!!
                                     var selectedImageBitmap =
-                                        BitmapFactory.decodeStream(imageStream)
+                                        imageStream.use { BitmapFactory.decodeStream(it) }
+                                    if (selectedImageBitmap == null) {
+                                        cursor.close()
+                                        return
+                                    }
                                     selectedImageBitmap =
                                         getResizedBitmap(selectedImageBitmap, 1000)
 
@@ -709,7 +726,11 @@ class StartKYCActivity : AppCompatActivity(), View.OnClickListener {
                                     cursor.moveToFirst()
                                     imageStream = contentResolver.openInputStream(selectedImage)!!
                                     var selectedImageBitmap =
-                                        BitmapFactory.decodeStream(imageStream)
+                                        imageStream.use { BitmapFactory.decodeStream(it) }
+                                    if (selectedImageBitmap == null) {
+                                        cursor.close()
+                                        return
+                                    }
                                     selectedImageBitmap =
                                         getResizedBitmap(selectedImageBitmap, 1000)
 
@@ -789,8 +810,8 @@ class StartKYCActivity : AppCompatActivity(), View.OnClickListener {
                 )
                 return false
             }
-            // The shop proof upload is only required for individual agents, and only when the
-            // spinner text equals this literal.
+            // An individual needs the shop proof upload only when the spinner text equals this
+            // literal; a non-individual always sends it, as startKYCSoleProp's GST/shop proof.
             if (agentModel.agentCategory.equals(
                     "individual",
                     ignoreCase = true
@@ -807,6 +828,13 @@ class StartKYCActivity : AppCompatActivity(), View.OnClickListener {
                         return false
                     }
                 }
+            } else if (agentModel.agentCategory.equals("Non Individual", ignoreCase = true) && !isUploadedShopProof) {
+                Utils.showToastMessage(
+                    this,
+                    applicationContext!!,
+                    "Upload Shop Proof"
+                )
+                return false
             }
         } catch (e: Exception) {
             return false

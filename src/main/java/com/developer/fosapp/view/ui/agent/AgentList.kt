@@ -95,7 +95,8 @@ class AgentList : Fragment(), View.OnClickListener {
             // Scoped to this fragment, so the view model is created once per fragment instance.
             agentListViewModel = ViewModelProviders.of(this).get(AgentListViewModel::class.java)
             agentListViewModel.init(userName!!, false)
-            agentListViewModel.callApi!!.observe(this, Observer<AgentListResponse>() {
+            // Tied to this view, so a view made again after Back doesn't add a second observer.
+            agentListViewModel.callApi!!.observe(viewLifecycleOwner, Observer<AgentListResponse>() {
                 if (it != null) {
                     try {
                         Utils.hideProgressDialog()

@@ -582,7 +582,12 @@ class OnBoardAgentStepFour : Fragment(), View.OnClickListener {
                                         imageUri
                                     )!!
 
-                                    val selectedImage = BitmapFactory.decodeStream(imageStream)
+                                    val selectedImage = imageStream.use { BitmapFactory.decodeStream(it) }
+                                    // A pick that does not decode as an image leaves the slot as it was.
+                                    if (selectedImage == null) {
+                                        cursor.close()
+                                        return
+                                    }
                                     // Gallery images are normalised so that the longer side is
                                     // 1000 px. Camera images are decoded with Utils.options
                                     // instead.
@@ -634,7 +639,11 @@ class OnBoardAgentStepFour : Fragment(), View.OnClickListener {
                                     imageStream = activity?.applicationContext?.contentResolver?.openInputStream(
                                         imageUri
                                     )!!
-                                    val selectedImage = BitmapFactory.decodeStream(imageStream)
+                                    val selectedImage = imageStream.use { BitmapFactory.decodeStream(it) }
+                                    if (selectedImage == null) {
+                                        cursor.close()
+                                        return
+                                    }
                                     val bitmap = getResizedBitmap( selectedImage,1000)
                                     uploadShopPhoto1.setImageBitmap(bitmap)
 
@@ -683,7 +692,11 @@ class OnBoardAgentStepFour : Fragment(), View.OnClickListener {
                                         imageUri
                                     )!!
 
-                                    val selectedImage = BitmapFactory.decodeStream(imageStream)
+                                    val selectedImage = imageStream.use { BitmapFactory.decodeStream(it) }
+                                    if (selectedImage == null) {
+                                        cursor.close()
+                                        return
+                                    }
                                     var bitmap = getResizedBitmap(selectedImage, 1000)
                                     uploadShopPhoto2.setImageBitmap(bitmap)
 

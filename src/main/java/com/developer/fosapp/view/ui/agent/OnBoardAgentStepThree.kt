@@ -83,14 +83,13 @@ class OnBoardAgentStepThree : Fragment(), View.OnClickListener {
     private fun initListener() {
         try {
             next.setOnClickListener(this)
-            // The isChecked flag is ignored: the value is set on both check and uncheck, so the
-            // button fired last wins. Switching from Savings to Current fires Savings' uncheck
-            // first, then Current's check, leaving "Current".
+            // Only the button being checked sets the type; the RadioGroup also reports the other
+            // one being unchecked, after it.
             rbSavings.setOnCheckedChangeListener { _, isChecked ->
-                accountType = "Savings"
+                if (isChecked) accountType = "Savings"
             }
             rbCurrent.setOnCheckedChangeListener { _, isChecked ->
-                accountType = "Current"
+                if (isChecked) accountType = "Current"
             }
 
         } catch (e: Exception) {

@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout
  */
 class KYCTab : Fragment() {
     private lateinit var demoCollectionPagerAdapter: DemoCollectionPagerAdapter
+    private lateinit var viewPager: ViewPager
 
 
     override fun onCreateView(
@@ -35,8 +36,7 @@ class KYCTab : Fragment() {
 
         // Tab titles come from the adapter's getPageTitle once the adapter is set below.
         var tabLayout: TabLayout = view.findViewById(R.id.tab_layout)
-        // viewPager is held in the companion object, so every KYCTab instance shares this one
-        // field.
+        // viewPager belongs to this instance, so the view goes with the fragment.
         viewPager = view.findViewById(R.id.viewPager)
         tabLayout.setupWithViewPager(viewPager)
 
@@ -64,7 +64,6 @@ class KYCTab : Fragment() {
          * The argument key for the page number this fragment represents.
          */
         private const val ARG_OBJECT = "object"
-        private lateinit var viewPager: ViewPager
     }
 
     /**
