@@ -3,6 +3,7 @@
  * APIInterface under URLs.BASE_URL, CallAPI's Volley multipart posts to createCSP_URl + "sdac" and
  * kyc_URl + "airkc" / "asrkc", plus a plain stand-in for the app store's listing page that
  * VersionChecker reads. Every answer is computed from in-memory state seeded from /backend-data.json.
+ * setUnreachable takes operations off the network, as an outage does, for the app's failure paths.
  */
 package stubs;
 
@@ -19,6 +20,7 @@ import java.security.*;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.regex.*;
@@ -51,6 +53,7 @@ public final class Backend {
     private final Map<String, String> sessions = new LinkedHashMap<>();         // username -> deviceId
     private final Map<String, String[]> captchas = new HashMap<>();             // email -> {salt, captchaText}
     private final Map<JsonObject, byte[]> imageBytes = new IdentityHashMap<>(); // image descriptor -> content
+    private final Set<String> unreachable = ConcurrentHashMap.newKeySet();
 
     /** An uploaded file part. */
     private record Upload(String name, String type, byte[] data) {}
@@ -102,6 +105,13 @@ public final class Backend {
         sessions.clear();
         captchas.clear();
         imageBytes.clear();
+        unreachable.clear();
+    }
+
+    /** From now on, requests for these operations lose their connection with no answer. */
+    public void setUnreachable(String... operations) {
+        unreachable.clear();
+        unreachable.addAll(List.of(operations));
     }
 
     public synchronized void setListedVersion(String version) {
@@ -124,6 +134,9 @@ public final class Backend {
             String path = exchange.getRequestURI().getPath();
             String operation = path.substring(path.lastIndexOf('/') + 1);
             boolean store = path.equals("/store/apps/details");
+            if (unreachable.contains(operation)) {
+                return; // closed unanswered
+            }
             if (!store && !OPERATIONS.contains(operation)) {
                 send(exchange, 404, JSON, answer("404", "Unknown endpoint " + path).toString());
             } else if (!exchange.getRequestMethod().equals(store ? "GET" : "POST")) {

@@ -5,6 +5,7 @@ import android.widget.SearchView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import com.developer.fosapp.model.retrofit.URLs
 import com.developer.fosapp.view.Dashboard
 import com.developer.fosapp.view.StartKYCActivity
 import com.developer.fosapp.view.ui.kyc.CompletedKYCList
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class KYCTest {
@@ -152,5 +154,23 @@ class KYCTest {
         }
         assertFalse(kyc.isFinishing)
         assertTrue(TestApp.backend.state().getAsJsonArray("csps").all { it.asJsonObject.getAsJsonArray("kycRequests").size() == 0 })
+    }
+
+    @Test
+    fun aRefusedUploadIsToldAndNotSentAgain() = TestApp.refusing { url, requests ->
+        URLs.kyc_URl = url
+        for ((sent, agentID) in listOf("CSP0001", "CSP0002").withIndex()) {
+            val kyc = startKyc(page("Pending"), agentID)
+            shadowOf(dashboard).nextStartedActivityForResult
+            fillDocuments(kyc)
+            ShadowToast.reset()
+            submit(kyc)
+            TestApp.waitFor { TestApp.latestToast() != null }
+            TestApp.settle(300)
+            assertEquals("Not authorised. Please login again", TestApp.latestToast())
+            assertEquals(sent + 1, requests.get())
+            assertEquals(null, TestApp.shownDialog())
+            assertFalse(kyc.isFinishing)
+        }
     }
 }

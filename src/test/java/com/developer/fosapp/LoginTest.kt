@@ -57,6 +57,16 @@ class LoginTest {
     }
 
     @Test
+    fun aLoginThatDoesNotReachTheServerSaysSo() {
+        val login = TestApp.launch() as Login
+        TestApp.backend.setUnreachable("taac")
+        tryLogin(login, "ravi.kumar@fos.example", "Ravi@123")
+        TestApp.waitFor { TestApp.latestToast() == Constants.UNABLE_TO_CALL_API }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(login.isFinishing)
+    }
+
+    @Test
     fun fieldChecksRunInOrderAndSendNothing() {
         val login = TestApp.launch() as Login
         val email = login.findViewById<EditText>(R.id.email)

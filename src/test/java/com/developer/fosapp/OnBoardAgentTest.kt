@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.developer.fosapp.model.response_model.StateModel
+import com.developer.fosapp.model.retrofit.URLs
+import com.developer.fosapp.utilities.Constants
 import com.developer.fosapp.view.Dashboard
 import com.developer.fosapp.view.ui.agent.OnBoardAgentStepFour
 import com.developer.fosapp.view.ui.agent.OnBoardAgentStepOne
@@ -204,6 +206,32 @@ class OnBoardAgentTest {
         TestApp.waitFor { TestApp.shownDialog() is AlertDialog }
         assertEquals("Invalid PAN number",
             TestApp.shownDialog()!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        TestApp.shownDialog()!!.dismiss()
+        TestApp.backend.setUnreachable("pav")
+        type(R.id.pan_number, "KAVPR1234K")
+        tap(R.id.next)
+        TestApp.waitFor { TestApp.shownDialog() is AlertDialog }
+        assertEquals(Constants.UNABLE_TO_CALL_API,
+            TestApp.shownDialog()!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertTrue(TestApp.screen(dashboard) is OnBoardAgentStepOne)
+    }
+
+    @Test
+    fun aRefusedUploadIsToldAndNotSentAgain() = TestApp.refusing { url, requests ->
+        fillStepOne("KAVPR1234K")
+        tap(R.id.next)
+        TestApp.waitFor { TestApp.screen(dashboard) is OnBoardAgentStepTwo }
+        fillStepTwo()
+        tap(R.id.next)
+        fillStepThree()
+        tap(R.id.next)
+        listOf(R.id.imageView12, R.id.imageView13, R.id.imageView14).forEach { pickPhoto(it) }
+        URLs.createCSP_URl = url
+        tap(R.id.button3)
+        TestApp.waitFor { TestApp.latestToast() == "Not authorised. Please login again" }
+        TestApp.settle(300)
+        assertEquals(1, requests.get())
+        assertEquals(null, TestApp.shownDialog())
+        assertTrue(TestApp.screen(dashboard) is OnBoardAgentStepFour)
     }
 }

@@ -35,10 +35,14 @@ import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
+import com.sun.net.httpserver.HttpServer
 import stubs.Backend
 import java.io.File
 import java.io.FileOutputStream
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Runs the app as a user would under Robolectric: the back-end stand-in from stubs/, with the app's
@@ -46,17 +50,18 @@ import java.time.Duration
  */
 object TestApp {
 
-    val backend: Backend by lazy {
-        Backend.start().also {
-            URLs.BASE_URL = it.url() + "admin/admin/"
-            URLs.createCSP_URl = it.url() + "agent/admin/"
-            URLs.kyc_URl = it.url() + "kyc/kyc/con/"
-            VersionChecker.STORE_URL = it.url() + "store/apps/details?id=com.developer.fosapp"
-        }
+    val backend: Backend by lazy { Backend.start().also { pointAppAt(it) } }
+
+    private fun pointAppAt(backend: Backend) {
+        URLs.BASE_URL = backend.url() + "admin/admin/"
+        URLs.createCSP_URl = backend.url() + "agent/admin/"
+        URLs.kyc_URl = backend.url() + "kyc/kyc/con/"
+        VersionChecker.STORE_URL = backend.url() + "store/apps/details?id=com.developer.fosapp"
     }
 
     fun reset() {
         backend.reset()
+        pointAppAt(backend) // a test may have moved an upload address
         prefs().edit().clear().commit()
         // FileProvider keeps its roots across tests, though each test has its own external files dir
         ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
@@ -128,6 +133,28 @@ object TestApp {
         dashboard.findViewById<ExpandableListView>(R.id.navigationmenu)
             .performItemClick(null, position, position.toLong())
         settle(100)
+    }
+
+    /**
+     * Runs block with the address of a server that refuses every request as unauthorised (HTTP 401
+     * with a JSON status and message), and the count of requests it got.
+     */
+    fun refusing(block: (url: String, requests: AtomicInteger) -> Unit) {
+        val requests = AtomicInteger()
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { exchange ->
+            requests.incrementAndGet()
+            exchange.requestBody.readAllBytes()
+            val body = "{\"status\":\"401\",\"message\":\"Not authorised.\"}".toByteArray()
+            exchange.sendResponseHeaders(401, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            block("http://127.0.0.1:${server.address.port}/", requests)
+        } finally {
+            server.stop(0)
+        }
     }
 
     /**

@@ -49,9 +49,8 @@ public class CallApi {
     }
 
     /**
-     * Returns at once; the LiveData fills later. Only this call and getCaptcha set null on network
-     * failure, elsewhere a failure or non-2xx reply leaves the LiveData without any value, so
-     * observers never fire.
+     * Returns at once; the LiveData fills later. Like every call here, a network failure sets null,
+     * while a non-2xx reply leaves the LiveData without any value, so observers never fire.
      */
     public MutableLiveData<AgentListResponse> getAgents(JsonObject jsonBody) {
         MutableLiveData<AgentListResponse> agentData = new MutableLiveData<>();
@@ -91,7 +90,7 @@ public class CallApi {
 
             @Override
             public void onFailure(Call<AgentListResponse> call, Throwable t) {
-
+                agentData.setValue(null);
             }
         });
         return agentData;
@@ -111,7 +110,7 @@ public class CallApi {
 
             @Override
             public void onFailure(Call<StateListResponse> call, Throwable t) {
-
+                stateData.setValue(null);
             }
         });
         return stateData;
@@ -131,7 +130,7 @@ public class CallApi {
 
             @Override
             public void onFailure(Call<CityListResponse> call, Throwable t) {
-
+                stateData.setValue(null);
             }
         });
         return stateData;
@@ -151,7 +150,7 @@ public class CallApi {
 
             @Override
             public void onFailure(Call<AddAgentResponse> call, Throwable t) {
-
+                stateData.setValue(null);
             }
         });
         return stateData;
@@ -171,7 +170,7 @@ public class CallApi {
 
             @Override
             public void onFailure(Call<ValidatePANResponse> call, Throwable t) {
-
+                stateData.setValue(null);
             }
         });
         return stateData;
@@ -191,7 +190,7 @@ public class CallApi {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                stateData.setValue(null);
             }
         });
         return stateData;
@@ -212,7 +211,7 @@ public class CallApi {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
-
+                stateData.setValue(null);
             }
         });
         return stateData;
@@ -253,7 +252,7 @@ public class CallApi {
 
             @Override
             public void onFailure(Call<LogoutResponse> call, Throwable t) {
-
+                stateData.setValue(null);
             }
         });
         return stateData;
@@ -301,7 +300,7 @@ public class CallApi {
         RequestBody b22RB = RequestBody.create(MediaType.parse("text/plain"), b22);
 
         // Argument order must match the interface: text parts first, then the three files. The
-        // reply is only logged and nothing is handed back to the caller.
+        // reply or the failure is only logged and nothing is handed back to the caller.
         apiInterface.addAgent(b1RB, b2RB, b3RB, b4RB, b5RB, b6RB, b7RB, b8RB, b9RB, b10RB, b11RB, b12RB, b13RB, b14RB, b15RB, b16RB, b17RB, b19RB, b22RB,
                 body, body2, body3).enqueue(new Callback<ResponseBody>() {
             @Override
@@ -312,6 +311,7 @@ public class CallApi {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Log.e("retrofit failure", "" + t.toString());
             }
         });
     }

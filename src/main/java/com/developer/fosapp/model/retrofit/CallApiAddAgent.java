@@ -74,7 +74,7 @@ public class CallApiAddAgent {
             // Write each bitmap to its own PNG; the first two replace a and b for upload
             for (int i = 0; i <= 2; i++) {
                 // Index 0 maps to adddressproof, 1 to shopProof, 2 to passportPic; a null bitmap
-                // here throws and is caught below with the dialog still showing.
+                // here throws and is caught below, which hides the dialog.
                 File filesDir = null;
                 Bitmap w = null;
                 if(i==0){ w = adddressproof;}else if(i==1){ w = shopProof;}else if(i==2) {w = passportPic;}
@@ -141,21 +141,22 @@ public class CallApiAddAgent {
                     // be dismissed here.
                     hideProgressDialog();
                     try {
-                        // body() is null for non-2xx responses, which would throw a
-                        // NullPointerException that this catch does not handle.
-                        JSONObject object=new JSONObject(response.body().string());
+                        // body() is null for non-2xx responses, so their error body is read
+                        // instead.
+                        JSONObject object=new JSONObject((response.isSuccessful() ? response.body() : response.errorBody()).string());
                         String status = object.getString("status");
                         String message = object.getString("message");
 
-                        // Both branches show the same dialog, so an error status also appears
-                        // under the "New Agent Created" title.
+                        // Only success shows the "New Agent Created" dialog; any other status is
+                        // told in a toast and the form stays.
                         if (status.equalsIgnoreCase("SUCX001")) {
                             showDialog(fragment,mContext,status+message);
                         } else {
-                            showDialog(fragment,mContext,status+message);
+                            Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "Request failed", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -167,6 +168,8 @@ public class CallApiAddAgent {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            hideProgressDialog();
+            Toast.makeText(mContext, "Request failed", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -10,12 +10,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitService {
 
     /**
-     * One shared client for every service, with 120 second read and connect timeouts to allow slow
-     * multipart uploads.
+     * One shared client for every service, with 120 second read, write and connect timeouts to
+     * allow slow multipart uploads.
      */
     static final OkHttpClient okHttpClient = new OkHttpClient
             .Builder()
             .readTimeout(120, TimeUnit.SECONDS)
+            .writeTimeout(120, TimeUnit.SECONDS)
             .connectTimeout(120, TimeUnit.SECONDS)
             .build();
 

@@ -75,7 +75,8 @@ public class CallAPI {
                     } else if (status.equalsIgnoreCase("SUCX001")) {
                         showDialog(context, context.getContext(), message);
                     } else if (status.equalsIgnoreCase("409")) {
-                        showDialog(context, context.getContext(), message);
+                        // A conflict creates nothing, so it is told like any other refusal.
+                        Toast.makeText(context.getContext(), message, Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(context.getContext(), message, Toast.LENGTH_LONG).show();
                     }
@@ -124,6 +125,7 @@ public class CallAPI {
                     }
                 }
                 Log.i("Error", errorMsg);
+                Toast.makeText(context.getContext(), errorMsg, Toast.LENGTH_LONG).show();
                 error.printStackTrace();
             }
         }) {
@@ -172,8 +174,8 @@ public class CallAPI {
             }
         };
 
-        // Each attempt may wait up to 2 * 60 * 1000 = 120000 ms, that is two minutes, before a
-        // timeout is reported.
+        // The one attempt may wait up to 2 * 60 * 1000 = 120000 ms, that is two minutes, before a
+        // timeout is reported. retry rethrows, so a timeout or an auth refusal is not sent again.
         multipartRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -187,7 +189,7 @@ public class CallAPI {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -272,6 +274,7 @@ public class CallAPI {
                     }
                 }
                 Log.i("Error", errorMsg);
+                Toast.makeText(context.getApplicationContext(), errorMsg, Toast.LENGTH_LONG).show();
                 error.printStackTrace();
             }
         }) {
@@ -308,8 +311,8 @@ public class CallAPI {
             }
         };
 
-        // Each attempt may wait up to 2 * 60 * 1000 = 120000 ms, that is two minutes, before a
-        // timeout is reported.
+        // The one attempt may wait up to 2 * 60 * 1000 = 120000 ms, that is two minutes, before a
+        // timeout is reported. retry rethrows, so a timeout or an auth refusal is not sent again.
         multipartRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -323,7 +326,7 @@ public class CallAPI {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -404,6 +407,7 @@ public class CallAPI {
                     }
                 }
                 Log.i("Error", errorMsg);
+                Toast.makeText(context.getApplicationContext(), errorMsg, Toast.LENGTH_LONG).show();
                 error.printStackTrace();
             }
         }) {
@@ -437,8 +441,8 @@ public class CallAPI {
             }
         };
 
-        // Each attempt may wait up to 2 * 60 * 1000 = 120000 ms, that is two minutes, before a
-        // timeout is reported.
+        // The one attempt may wait up to 2 * 60 * 1000 = 120000 ms, that is two minutes, before a
+        // timeout is reported. retry rethrows, so a timeout or an auth refusal is not sent again.
         multipartRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -452,7 +456,7 @@ public class CallAPI {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -534,6 +538,7 @@ public class CallAPI {
                     }
                 }
                 Log.i("Error", errorMsg);
+                Toast.makeText(context.getApplicationContext(), errorMsg, Toast.LENGTH_LONG).show();
                 error.printStackTrace();
             }
         }) {
@@ -567,8 +572,8 @@ public class CallAPI {
             }
         };
 
-        // Each attempt may wait up to 2 * 60 * 1000 = 120000 ms, that is two minutes, before a
-        // timeout is reported.
+        // The one attempt may wait up to 2 * 60 * 1000 = 120000 ms, that is two minutes, before a
+        // timeout is reported. retry rethrows, so a timeout or an auth refusal is not sent again.
         multipartRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -582,7 +587,7 @@ public class CallAPI {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
