@@ -28,6 +28,7 @@ import com.developer.fosapp.model.retrofit.URLs
 import com.developer.fosapp.utilities.Constants
 import com.developer.fosapp.view.Dashboard
 import com.developer.fosapp.view.VersionChecker
+import com.sun.net.httpserver.HttpServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
-import com.sun.net.httpserver.HttpServer
 import stubs.Backend
 import java.io.File
 import java.io.FileOutputStream
