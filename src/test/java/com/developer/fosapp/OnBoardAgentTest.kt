@@ -82,6 +82,17 @@ class OnBoardAgentTest {
         (view(R.id.rb_current) as RadioButton).isChecked = true
     }
 
+    /** Fills steps one to three with a new CSP and moves on to step four. */
+    private fun reachStepFour() {
+        fillStepOne("KAVPR1234K")
+        tap(R.id.next)
+        TestApp.waitFor { TestApp.screen(dashboard) is OnBoardAgentStepTwo }
+        fillStepTwo()
+        tap(R.id.next)
+        fillStepThree()
+        tap(R.id.next)
+    }
+
     private fun pickPhoto(id: Int) = TestApp.pickImage(dashboard, view(id))
 
     @Test
@@ -120,13 +131,7 @@ class OnBoardAgentTest {
 
     @Test
     fun cameraPhotosGoWithTheNewCSP() {
-        fillStepOne("KAVPR1234K")
-        tap(R.id.next)
-        TestApp.waitFor { TestApp.screen(dashboard) is OnBoardAgentStepTwo }
-        fillStepTwo()
-        tap(R.id.next)
-        fillStepThree()
-        tap(R.id.next)
+        reachStepFour()
         listOf(R.id.imageView12, R.id.imageView13, R.id.imageView14).forEach { TestApp.takePhoto(dashboard, view(it)) }
         tap(R.id.button3)
         TestApp.waitFor { TestApp.shownDialog() is AlertDialog }
@@ -218,13 +223,7 @@ class OnBoardAgentTest {
 
     @Test
     fun aRefusedUploadIsToldAndNotSentAgain() = TestApp.refusing { url, requests ->
-        fillStepOne("KAVPR1234K")
-        tap(R.id.next)
-        TestApp.waitFor { TestApp.screen(dashboard) is OnBoardAgentStepTwo }
-        fillStepTwo()
-        tap(R.id.next)
-        fillStepThree()
-        tap(R.id.next)
+        reachStepFour()
         listOf(R.id.imageView12, R.id.imageView13, R.id.imageView14).forEach { pickPhoto(it) }
         URLs.createCSP_URl = url
         tap(R.id.button3)
