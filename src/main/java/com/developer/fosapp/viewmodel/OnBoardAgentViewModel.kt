@@ -21,8 +21,8 @@ import java.io.File
 
 class OnBoardAgentViewModel : ViewModel() {
 
-    private var newsRepository: CallApi? = null
-    private var newsRepositoryAddAgent: CallApiAddAgent? = null
+    private var repository: CallApi? = null
+    private var addAgentRepository: CallApiAddAgent? = null
     private var mutableLiveData: MutableLiveData<StateListResponse>? = null
     private var mutableLiveDataCity: MutableLiveData<CityListResponse>? = null
     private var mutableLiveDataAddAgent: MutableLiveData<AddAgentResponse>? = null
@@ -38,11 +38,11 @@ class OnBoardAgentViewModel : ViewModel() {
         if (mutableLiveData != null) {
             return
         }
-        newsRepository = CallApi.getInstance()
+        repository = CallApi.getInstance()
         val jsonObject = JsonObject()
         jsonObject.addProperty("b1", username)
         jsonObject.addProperty("b2", "state")
-        mutableLiveData = newsRepository!!.getStates(jsonObject)
+        mutableLiveData = repository!!.getStates(jsonObject)
     }
 
     /**
@@ -50,11 +50,11 @@ class OnBoardAgentViewModel : ViewModel() {
      * so observers of the old one stop getting city results.
      */
     fun initCity(state: String, username: String) {
-        newsRepository = CallApi.getInstance()
+        repository = CallApi.getInstance()
         val jsonObject = JsonObject()
         jsonObject.addProperty("b1", username)
         jsonObject.addProperty("b2", state)
-        mutableLiveDataCity = newsRepository!!.getCities(jsonObject)
+        mutableLiveDataCity = repository!!.getCities(jsonObject)
     }
 
     /**
@@ -67,13 +67,13 @@ class OnBoardAgentViewModel : ViewModel() {
         mobile: String,
         username: String
     ) {
-        newsRepository = CallApi.getInstance()
+        repository = CallApi.getInstance()
         val jsonObject = JsonObject()
         jsonObject.addProperty("b1", pan)
         jsonObject.addProperty("b2", emailId)
         jsonObject.addProperty("b3", mobile)
         jsonObject.addProperty("b4", username)
-        mutableLiveDataValidatePAN = newsRepository!!.validatePAN(jsonObject)
+        mutableLiveDataValidatePAN = repository!!.validatePAN(jsonObject)
     }
 
     /**
@@ -98,7 +98,7 @@ class OnBoardAgentViewModel : ViewModel() {
         ifscCode: String,
         accountType: String
     ) {
-        newsRepository = CallApi.getInstance()
+        repository = CallApi.getInstance()
         val jsonObject = JsonObject()
         jsonObject.addProperty("b1", agentName)
         jsonObject.addProperty("b2", category)
@@ -125,7 +125,7 @@ class OnBoardAgentViewModel : ViewModel() {
         jsonObject.addProperty("b21", "")
         // The agent is tied to URLs.USER_ID, not to a username argument.
         jsonObject.addProperty("b22", URLs.USER_ID)
-        mutableLiveDataAddAgent = newsRepository!!.addAgent(jsonObject)
+        mutableLiveDataAddAgent = repository!!.addAgent(jsonObject)
     }
 
     /**
@@ -174,8 +174,8 @@ class OnBoardAgentViewModel : ViewModel() {
     ) {
         // Unlike the other calls, this exposes no LiveData; the result is handled inside
         // multipartImageUpload with the passed fragment and context.
-        newsRepositoryAddAgent = CallApiAddAgent.getInstance()
-        newsRepositoryAddAgent!!.multipartImageUpload(
+        addAgentRepository = CallApiAddAgent.getInstance()
+        addAgentRepository!!.multipartImageUpload(
             fragment,
             context,
             agentName,

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject
 import okhttp3.ResponseBody
 
 class StartKYCViewModel : ViewModel() {
-    private var newsRepository: CallApi? = null
+    private var repository: CallApi? = null
     private var mutableLiveData: MutableLiveData<ResponseBody>? = null
 
     /**
@@ -22,11 +22,11 @@ class StartKYCViewModel : ViewModel() {
         if (mutableLiveData != null) {
             return
         }
-        newsRepository = CallApi.getInstance()
+        repository = CallApi.getInstance()
         val jsonObject = JsonObject()
         // Only b10 is sent, carrying URLs.USER_ID.
         jsonObject.addProperty("b10", URLs.USER_ID)
-        mutableLiveData = newsRepository!!.startKYC(jsonObject)
+        mutableLiveData = repository!!.startKYC(jsonObject)
     }
 
 

@@ -30,22 +30,22 @@ import retrofit2.Response;
  * Wraps each endpoint in an async call whose result is posted to a fresh LiveData per request.
  */
 public class CallApi {
-    private static CallApi newsRepository;
+    private static CallApi instance;
     private APIInterface apiInterface;
 
     public CallApi() {
-        apiInterface = RetrofitService.cteateService(APIInterface.class);
+        apiInterface = RetrofitService.createService(APIInterface.class);
     }
 
     /**
      * Lazy singleton without locking; two threads calling it at once can each build an instance.
      */
     public static CallApi getInstance() {
-        if (newsRepository == null) {
-            newsRepository = new CallApi();
+        if (instance == null) {
+            instance = new CallApi();
 
         }
-        return newsRepository;
+        return instance;
     }
 
     /**

@@ -41,18 +41,18 @@ public class CallApiAddAgent {
      * Lazily created shared instance; the null check is not synchronized, so two threads calling
      * getInstance at once could each build one.
      */
-    private static CallApiAddAgent newsRepository = null;
+    private static CallApiAddAgent instance = null;
 
     public CallApiAddAgent() {
-        apiInterface = RetrofitService.cteateService(APIInterface.class);
+        apiInterface = RetrofitService.createService(APIInterface.class);
     }
 
     public static CallApiAddAgent getInstance() {
-        if (newsRepository == null) {
-            newsRepository = new CallApiAddAgent();
+        if (instance == null) {
+            instance = new CallApiAddAgent();
         }
 
-        return newsRepository;
+        return instance;
     }
 
     /**
