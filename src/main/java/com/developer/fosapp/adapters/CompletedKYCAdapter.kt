@@ -34,7 +34,7 @@ class CompletedKYCAdapter(private val agentModels: List<AgentModel>, private var
        try {
            holder.id.text = "ID: "+ filteredAgentModels[position].agentID
            holder.email.text = "Email: "+ filteredAgentModels[position].emailID
-           holder.isActive.text = filteredAgentModels[position].kycStatus
+           holder.kycStatus.text = filteredAgentModels[position].kycStatus
            holder.name.text = "Name: "+ filteredAgentModels[position].agentName
            holder.address.text = "Address: "+ filteredAgentModels[position].address
            holder.agentCategory.text = "Category: "+ filteredAgentModels[position].agentCategory
@@ -69,7 +69,7 @@ class CompletedKYCAdapter(private val agentModels: List<AgentModel>, private var
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var id: TextView = itemView.findViewById(R.id.id)
         var name: TextView = itemView.findViewById(R.id.name)
-        var isActive: TextView = itemView.findViewById(R.id.agent_status)
+        var kycStatus: TextView = itemView.findViewById(R.id.agent_status)
         var address: TextView = itemView.findViewById(R.id.address)
         var contactNo: TextView = itemView.findViewById(R.id.number)
         var email: TextView = itemView.findViewById(R.id.email)

@@ -138,19 +138,19 @@ class Dashboard : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun showLogoutDialog() {
-        val builder1 =
+        val builder =
             AlertDialog.Builder(this)
-        builder1.setMessage(R.string.logout_message)
-        builder1.setTitle(R.string.logout_title)
-        builder1.setPositiveButton(R.string.ok) { dialog, which ->
-            if (Utils.checkInternetConnection(builder1.context)) {
+        builder.setMessage(R.string.logout_message)
+        builder.setTitle(R.string.logout_title)
+        builder.setPositiveButton(R.string.ok) { dialog, which ->
+            if (Utils.checkInternetConnection(builder.context)) {
                 callLogout()
             }
         }
-        builder1.setNegativeButton(R.string.cancel) { dialog, which -> }
+        builder.setNegativeButton(R.string.cancel) { dialog, which -> }
 
-        val alert11: AlertDialog = builder1.create()
-        alert11.show()
+        val alert: AlertDialog = builder.create()
+        alert.show()
     }
 
     internal fun callLogout() {

@@ -101,7 +101,7 @@ class Login : AppCompatActivity(),View.OnClickListener {
             loginViewModel.initCaptcha(emailStr)
             var call = loginViewModel.callCaptchaApi;
             call!!.observe(this,
-                Observer<GetCaptchaResponse?> { anomaliesIssuesResponseModel -> callCaptchaApiResponse(anomaliesIssuesResponseModel) })
+                Observer<GetCaptchaResponse?> { response -> callCaptchaApiResponse(response) })
 
         }
 
@@ -184,7 +184,7 @@ class Login : AppCompatActivity(),View.OnClickListener {
             loginViewModel.init(username,password, captchaID,device_id);
             var call = loginViewModel.callApi;
             call!!.observe(this,
-                Observer<LoginResponse?> { anomaliesIssuesResponseModel -> callTaaCApiResponse(anomaliesIssuesResponseModel) })
+                Observer<LoginResponse?> { response -> callTaaCApiResponse(response) })
         }
         catch (e:Exception){
 

@@ -136,15 +136,15 @@ class StartKYCActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun showPreviewImage(drawable: Drawable) {
         try {
-            val builder = Dialog(this)
-            builder.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            builder.setContentView(R.layout.dialog_show_preview_image)
-            builder.setCancelable(true)
+            val dialog = Dialog(this)
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+            dialog.setContentView(R.layout.dialog_show_preview_image)
+            dialog.setCancelable(true)
 
-            val previewImage = builder.findViewById<ImageView>(R.id.preview)
+            val previewImage = dialog.findViewById<ImageView>(R.id.preview)
             previewImage.setImageDrawable(drawable)
 
-            builder.show()
+            dialog.show()
 
         } catch (e: Exception) {
         }

@@ -598,7 +598,7 @@ public class CallAPI {
     /**
      * Not cancelable, so OK is the only way out. It clears the back stack and shows HomeFragment.
      */
-    void showDialog(Fragment fragment, Context c, String Msg) {
+    void showDialog(Fragment fragment, Context c, String msg) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(c);
 
         // set positive button: back to home
@@ -612,7 +612,7 @@ public class CallAPI {
 
         alertDialogBuilder.setTitle("New CSP Created");
         alertDialogBuilder
-                .setMessage(Msg);
+                .setMessage(msg);
         alertDialogBuilder.setCancelable(false);
 
         // Create alert dialog
@@ -625,7 +625,7 @@ public class CallAPI {
     /**
      * Not cancelable. OK finishes the given activity.
      */
-    void showDialog(Activity activity, Context c, String Msg) {
+    void showDialog(Activity activity, Context c, String msg) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(c);
 
         // set positive button: close the activity
@@ -639,7 +639,7 @@ public class CallAPI {
 
         alertDialogBuilder.setTitle("KYC Initiated");
         alertDialogBuilder
-                .setMessage(Msg);
+                .setMessage(msg);
         alertDialogBuilder.setCancelable(false);
 
         // Create alert dialog

@@ -209,7 +209,7 @@ class OnBoardAgentStepFour : Fragment(), View.OnClickListener {
     fun addAgentByRetrofit(
         agentName: String,
         category: String,
-        name1: String,
+        contactName: String,
         emailId: String,
         gender: String,
         mobileNO: String,
@@ -232,7 +232,7 @@ class OnBoardAgentStepFour : Fragment(), View.OnClickListener {
         val loginUserName = sharedPreferences.getString(Constants.LOGIN_USERNAME, "")
         val agentApi = CallApi.getInstance()
         agentApi.addAgent(
-            agentName, category, name1, emailId, gender, mobileNO, state, city,
+            agentName, category, contactName, emailId, gender, mobileNO, state, city,
             pincode, address, accountName, accountNo, ifscCode, accountType, panNo, vintage,
             revenue, "shop location", loginUserName, agentPhoto, shopPhoto1, shopPhoto2
         )

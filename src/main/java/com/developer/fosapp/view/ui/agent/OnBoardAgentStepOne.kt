@@ -56,13 +56,12 @@ class OnBoardAgentStepOne : Fragment(), View.OnClickListener {
                     if (Utils.checkInternetConnection(context!!)) {
                         Utils.createProgressDialog(context = this, message = "Validating Agent")
                         Utils.showProgressDialog()
-                        // The PAN, email and mobile fields are passed under the names
-                        // account_number and ifsc_code. These names follow the layout ids the
-                        // fields are bound to in init.
-                        var pan_number = etPanNo.text.toString()
-                        var account_number = etEmail.text.toString()
-                        var ifsc_code = etMobileNO.text.toString()
-                        validatePAN(pan_number, account_number, ifsc_code)
+                        // The email and mobile fields are bound to the layout ids account_no and
+                        // ifsc_code in init.
+                        var panNumber = etPanNo.text.toString()
+                        var email = etEmail.text.toString()
+                        var mobile = etMobileNO.text.toString()
+                        validatePAN(panNumber, email, mobile)
                     }
                 }
             }
@@ -150,11 +149,11 @@ class OnBoardAgentStepOne : Fragment(), View.OnClickListener {
     fun validatePAN(panNO: String, email: String, mobile: String) {
         // The logged-in username is sent with the request. If no login was stored, it is sent as
         // an empty string, not null.
-        var mobileNo = sharedPreferences.getString(Constants.LOGIN_USERNAME, "")
+        var username = sharedPreferences.getString(Constants.LOGIN_USERNAME, "")
         // ViewModelProviders.of(this) is scoped to this fragment, so repeated taps reuse the same
         // view model instance.
         onBoardAgentViewModel = ViewModelProviders.of(this).get(OnBoardAgentViewModel::class.java)
-        onBoardAgentViewModel.initValidatePAN(panNO, email, mobile, mobileNo!!)
+        onBoardAgentViewModel.initValidatePAN(panNO, email, mobile, username!!)
         // The server reply comes back through this LiveData. The step only advances from inside
         // the observer, never straight after the call.
         onBoardAgentViewModel.callApiValidatePAN!!.observe(this,

@@ -106,18 +106,18 @@ class OnBoardAgentStepThree : Fragment(), View.OnClickListener {
      */
     fun validations(): Boolean {
         try {
-            val accountNamesp = etAccountName.text.toString().trim();
-            val accountNaxx = etAccountNo.text.toString().trim()
+            val accountName = etAccountName.text.toString().trim();
+            val accountNo = etAccountNo.text.toString().trim()
             val ifscCodeValue = etIFSCCode.text.toString().trim()
-            if (accountNamesp.length == 0) {
+            if (accountName.length == 0) {
                 etAccountName.requestFocus();
                 etAccountName.setError("Fill Account Name", resources.getDrawable(R.drawable.ic_cross));
                 return false;
-            } else if (accountNaxx.length == 0) {
+            } else if (accountNo.length == 0) {
                 etAccountNo.requestFocus();
                 etAccountNo.setError("Fill Account Number", resources.getDrawable(R.drawable.ic_cross));
                 return false;
-            } else if (accountNaxx.length < 10) {
+            } else if (accountNo.length < 10) {
                 etAccountNo.requestFocus();
                 etAccountNo.setError("Fill Valid Account No", resources.getDrawable(R.drawable.ic_cross));
                 return false;
@@ -137,7 +137,7 @@ class OnBoardAgentStepThree : Fragment(), View.OnClickListener {
             // one was checked, so the lateinit read is initialised here unless a button was
             // pre-checked in the layout before its listener was attached, in which case the read
             // throws and the catch makes validation fail silently.
-            saveDataToSharedPrefrences(accountNamesp, accountNaxx, ifscCodeValue, this.accountType)
+            saveDataToSharedPrefrences(accountName, accountNo, ifscCodeValue, this.accountType)
             return true;
 
         } catch (e: Exception) {

@@ -73,32 +73,32 @@ class KYCTab : Fragment() {
         FragmentStatePagerAdapter(fm) {
 
         /**
-         * Only indexes 0 to 2 assign fragment1; any other index reaches the return with it unset
+         * Only indexes 0 to 2 assign fragment; any other index reaches the return with it unset
          * and throws.
          */
         override fun getItem(i: Int): Fragment {
 
-            lateinit var fragment1: Fragment
+            lateinit var fragment: Fragment
 
             // The "tag" value tells KYCList which status to show; CompletedKYCList gets no
             // arguments.
             val bundle = Bundle()
             when (i) {
                 0 -> {
-                    fragment1 = KYCList()
+                    fragment = KYCList()
                     bundle.putString("tag", "Pending")
-                    fragment1.arguments = bundle
+                    fragment.arguments = bundle
                 }
                 1 -> {
-                    fragment1 = CompletedKYCList()
+                    fragment = CompletedKYCList()
                 }
                 2 -> {
-                    fragment1 = KYCList()
+                    fragment = KYCList()
                     bundle.putString("tag", "Rejected")
-                    fragment1.arguments = bundle
+                    fragment.arguments = bundle
                 }
             }
-            return fragment1
+            return fragment
         }
 
         override fun getCount(): Int {
