@@ -61,7 +61,7 @@ class AgentListAdapter(
         viewType: Int
     ): MyViewHolder {
         val itemView = LayoutInflater.from(parent.context)
-            .inflate(R.layout.agent_list_item, parent, false) as View
+            .inflate(R.layout.agent_list_item, parent, false)
         return MyViewHolder(itemView)
     }
 

@@ -99,9 +99,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 convertView = layoutInflater.inflate(R.layout.listheader, null);
             }
 
-            TextView textView = (TextView) convertView
+            TextView textView = convertView
                     .findViewById(R.id.submenu);
-            ImageView imageView = (ImageView) convertView
+            ImageView imageView = convertView
                     .findViewById(R.id.iconimage);
             textView.setText(headerTitle);
 
@@ -146,7 +146,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             convertView = layoutInflater.inflate(R.layout.list_submenu, null);
         }
 
-        TextView textView = (TextView) convertView.findViewById(R.id.submenu);
+        TextView textView = convertView.findViewById(R.id.submenu);
         textView.setText(childText);
         return convertView;
     }

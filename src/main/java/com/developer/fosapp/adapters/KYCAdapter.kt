@@ -16,7 +16,6 @@ import com.developer.fosapp.R
 import com.developer.fosapp.model.response_model.AgentModel
 import com.developer.fosapp.view.StartKYCActivity
 
-import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -57,7 +56,7 @@ class KYCAdapter(private val agentModels: List<AgentModel>,
                     Log.e("start kyc","start kyc")
                     val intent = Intent(context.context, StartKYCActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    intent.putExtra("agentData", agentModel as Serializable)
+                    intent.putExtra("agentData", agentModel)
                     // The result arrives in the fragment's onActivityResult with request code
                     // 10000, so that handler must check the same number.
                     context.startActivityForResult(intent,10000)

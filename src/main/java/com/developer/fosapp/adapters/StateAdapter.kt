@@ -13,10 +13,10 @@ import com.developer.fosapp.model.response_model.StateModel
 class StateAdapter(private val states: List<StateModel>,private val context: Context) : BaseAdapter() {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val inflator =
-            context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // A new row is inflated on each call, and convertView is not used.
         val view = inflator.inflate(R.layout.state_list_item, parent, false)
-        (view.findViewById<View>(R.id.textView41) as TextView).apply {
+        view.findViewById<TextView>(R.id.textView41).apply {
             try {
                 // If the lookup fails, the row shows the layout's own text.
                 text = states[position].catValue

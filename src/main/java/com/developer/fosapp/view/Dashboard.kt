@@ -92,7 +92,6 @@ class Dashboard : AppCompatActivity(), View.OnClickListener {
         expandableList!!.setAdapter(mMenuAdapter)
 
         val drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
-        val navView = findViewById<NavigationView>(R.id.nav_view)
         val navController = findNavController(R.id.nav_host_fragment)
         appBarConfiguration = AppBarConfiguration(navController.graph, drawerLayout)
         val toggle = ActionBarDrawerToggle(

@@ -310,12 +310,10 @@ class Login : AppCompatActivity(),View.OnClickListener {
         forgetPass.setOnClickListener {
 
             try {
-                var context:Context = applicationContext;
-                loadForgetPassword("https://admin.payments.example/forgot-password",context);
+                loadForgetPassword("https://admin.payments.example/forgot-password",applicationContext);
 
             }
             catch (e:Exception){
-                e.printStackTrace()
                 e.printStackTrace()
                 Log.e("forget password popup", "" + Unit)
             }

@@ -265,9 +265,6 @@ public class CallApi {
     public void addAgent(String b1, String b2, String b3, String b4, String b5, String b6, String b7, String b8, String b9, String b10, String b11, String b12, String b13, String b14, String b15,
                          String b16, String b17, String b19, String b22,File b18Doc, File b20PhotoFile, File b21PhotoFile
     ) {
-        // This file is never used below.
-        File file4 = new File("/Internal storage/DCIM/04.png");
-
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), b18Doc);
         MultipartBody.Part body = MultipartBody.Part.createFormData("b18", b18Doc.getName(), requestFile);
 

@@ -118,7 +118,7 @@ class AgentList : Fragment(), View.OnClickListener {
 
                         // A null or empty result shows the server message instead of the list.
                         if (!agents.isNullOrEmpty()) {
-                            setUpAdapter(agents!!)
+                            setUpAdapter(agents)
                             message.visibility = View.GONE
                             recyclerView.visibility = View.VISIBLE
                             // Attached only here, because onQueryTextChange uses rAdapter, which
@@ -157,7 +157,7 @@ class AgentList : Fragment(), View.OnClickListener {
     private fun setUpAdapter(agents: List<AgentModel>) {
 
         try {
-            rManager = LinearLayoutManager(activity as Context?)
+            rManager = LinearLayoutManager(activity)
             rAdapter = AgentListAdapter(agents, agents, this, context!!)
             recyclerView.apply {
                 setHasFixedSize(true)

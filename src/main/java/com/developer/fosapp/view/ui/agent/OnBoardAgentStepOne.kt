@@ -72,7 +72,7 @@ class OnBoardAgentStepOne : Fragment(), View.OnClickListener {
      * lateinit fields.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view: View = inflater!!.inflate(R.layout.fragment_on_board_agent_step_one, container, false)
+        val view: View = inflater.inflate(R.layout.fragment_on_board_agent_step_one, container, false)
         init(view)
         initListener()
         setFocusChangeListener()

@@ -1,6 +1,5 @@
 package com.developer.fosapp.view.ui.agent
 
-import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -52,12 +51,12 @@ class OnBoardAgentStepThree : Fragment(), View.OnClickListener {
     }
 
     private fun init(view: View) {
-        next = view.findViewById(R.id.next) as Button
-        etAccountName = view.findViewById(R.id.account_name) as TextInputEditText
-        etAccountNo = view.findViewById(R.id.account_no) as TextInputEditText
-        etIFSCCode = view.findViewById(R.id.ifsc_code) as TextInputEditText
-        rbSavings = view.findViewById(R.id.rb_savings) as RadioButton
-        rbCurrent = view.findViewById(R.id.rb_current) as RadioButton
+        next = view.findViewById(R.id.next)
+        etAccountName = view.findViewById(R.id.account_name)
+        etAccountNo = view.findViewById(R.id.account_no)
+        etIFSCCode = view.findViewById(R.id.ifsc_code)
+        rbSavings = view.findViewById(R.id.rb_savings)
+        rbCurrent = view.findViewById(R.id.rb_current)
 
         // Forces IFSC input to upper case as it is typed, so the validity check sees upper-case
         // letters.
@@ -181,21 +180,21 @@ class OnBoardAgentStepThree : Fragment(), View.OnClickListener {
                 if (!hasFocus) {
                     // Hides the soft keyboard whenever this field loses focus; activity!! throws
                     // if the fragment has been detached.
-                    Utils.hideKeyboard(v, activity!! as Activity)
+                    Utils.hideKeyboard(v, activity!!)
                 }
             }
         })
         etAccountNo.setOnFocusChangeListener(object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View, hasFocus: Boolean) {
                 if (!hasFocus) {
-                    Utils.hideKeyboard(v, activity!! as Activity)
+                    Utils.hideKeyboard(v, activity!!)
                 }
             }
         })
         etIFSCCode.setOnFocusChangeListener(object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View, hasFocus: Boolean) {
                 if (!hasFocus) {
-                    Utils.hideKeyboard(v, activity!! as Activity)
+                    Utils.hideKeyboard(v, activity!!)
                 }
             }
         })
