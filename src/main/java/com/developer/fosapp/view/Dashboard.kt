@@ -1,5 +1,6 @@
 package com.developer.fosapp.view
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -56,7 +57,7 @@ class Dashboard : AppCompatActivity(), View.OnClickListener {
         mDrawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
         setSupportActionBar(toolbar)
 
-        sharedPreferences = getSharedPreferences(Constants.FOS_PREFS, 0)
+        sharedPreferences = getSharedPreferences(Constants.FOS_PREFS, Context.MODE_PRIVATE)
         expandableList = findViewById(R.id.navigationmenu)
         val navigationView = findViewById<NavigationView>(R.id.nav_view)
         val headerView = navigationView.getHeaderView(0)

@@ -446,7 +446,7 @@ class Login : AppCompatActivity(),View.OnClickListener {
         else{
             // For the launch request, only the first result, the camera, is checked. A denial only
             // shows a toast and leaves the button as it is.
-            if (requestCode == PERMISSION_ALL) if (grantResults.isEmpty() || grantResults[0] !== PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == PERMISSION_ALL) if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(
                     applicationContext,
                     "These permissions are necessary to allow to use this application",

@@ -1,5 +1,6 @@
 package com.developer.fosapp.view.ui.agent
 
+import android.app.Activity.RESULT_CANCELED
 import android.app.Activity.RESULT_OK
 import android.app.Dialog
 import android.content.Context
@@ -529,10 +530,9 @@ class OnBoardAgentStepFour : Fragment(), View.OnClickListener {
     // requestCode 0: photo taken with the camera, 1: image picked from the gallery
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A resultCode of 0 is RESULT_CANCELED, so a cancelled camera or picker returns here
-        // without touching any slot. kindOfImage, set when the slot was tapped, decides which of
-        // the three photos the result fills.
-        if (resultCode != 0) {
+        // A cancelled camera or picker returns here without touching any slot. kindOfImage, set
+        // when the slot was tapped, decides which of the three photos the result fills.
+        if (resultCode != RESULT_CANCELED) {
             // Request code 0 comes from the camera branch and 1 from the gallery branch of
             // dispatchTakePictureIntent1. The same two codes are handled identically for each of
             // the three slots.
